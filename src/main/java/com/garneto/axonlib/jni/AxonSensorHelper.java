@@ -121,6 +121,7 @@ public class AxonSensorHelper {
             return;
         }
 
+        _stopSensor();
         mSensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent pSensorEvent) {
@@ -144,7 +145,7 @@ public class AxonSensorHelper {
             @Override
             public void onAccuracyChanged(Sensor sensor, int i) {}
         };
-        sm.registerListener(mSensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sm.registerListener(mSensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
 

@@ -94,6 +94,19 @@ public class InputJobsTest extends GameTestBase {
     }
 
     @Test
+    public void startingTwiceBeforeTheHandlerRunsLeavesNoListenerAfterStop() throws InterruptedException {
+        Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
+        AxonSensorHelper.startSensor(1);
+        AxonSensorHelper.startSensor(1);
+        engine();
+        assertEquals(1, sensors().getListeners().size());
+        AxonSensorHelper.stopSensor();
+        engine();
+        deliver(accelerometer, 1f, 2f, 3f);
+        assertEquals(List.of(), engine());
+    }
+
+    @Test
     public void typeWithoutSensorRegistersNothing() throws InterruptedException {
         AxonSensorHelper.startSensor(2);
         engine();
