@@ -18,9 +18,9 @@ import java.io.File;
 
 public class AxonImageCropper {
 
-    static final int REQUEST_ALBUM = 1;
-    static final int REQUEST_CAMERA = 2;
-    static final int REQUEST_CROP = 4;
+    public static final int REQUEST_ALBUM = 1;
+    public static final int REQUEST_CAMERA = 2;
+    public static final int REQUEST_CROP = 4;
 
     /** Where the camera writes its photo; set by fromCamera. */
     public static Uri imageUri;

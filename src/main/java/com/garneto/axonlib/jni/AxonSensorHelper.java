@@ -46,18 +46,17 @@ public class AxonSensorHelper {
 
 
     /**
-     * Message codes 1 and 2 match START_SENSOR and STOP_SENSOR. hasStarted changes only here,
-     * after the listener has been registered or removed.
+     * hasStarted changes only here, after the listener has been registered or removed.
      */
     static Handler mSensorHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case START_SENSOR:
                     _startSensor();
                     hasStarted = true;
                     break;
-                case 2:
+                case STOP_SENSOR:
                     _stopSensor();
                     hasStarted = false;
             }

@@ -20,6 +20,7 @@ import android.util.Log;
 import com.starjoys.msdk.SJoyMSDK;
 import com.starjoys.msdk.SJoyMsdkCallback;
 import com.garneto.axonlib.base.AxonBaseActivity;
+import com.garneto.axonlib.image.AxonImageCropper;
 import com.garneto.axonlib.jni.AxonImageHelper;
 import com.garneto.axonlib.sdk.AxonSdkHelper;
 import com.garneto.sdk.Axon3dSdkCallback;
@@ -64,18 +65,17 @@ public class Axon3dNativeActivity extends AxonBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-        // -1 is RESULT_OK
-        if (resultCode == -1) {
-			// Only results with RESULT_OK reach this switch, and request codes other than 1, 2 and
-			// 4 are ignored here.
+        if (resultCode == RESULT_OK) {
+			// Only results with RESULT_OK reach this switch, and request codes other than the
+			// album, camera and crop requests are ignored here.
 			switch(requestCode) {
-			case 1:
+			case AxonImageCropper.REQUEST_ALBUM:
 				AxonImageHelper.onAlbumChooseResult(data);
 				break;
-			case 2:
+			case AxonImageCropper.REQUEST_CAMERA:
 				AxonImageHelper.onCameraResult(data);
 				break;
-			case 4:
+			case AxonImageCropper.REQUEST_CROP:
 				AxonImageHelper.cropImageFromFile(data);
 				break;
 			}
