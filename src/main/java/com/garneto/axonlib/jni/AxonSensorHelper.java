@@ -26,8 +26,7 @@ import com.garneto.axonlib.base.AxonBaseActivity;
 public class AxonSensorHelper {
 
     static SensorManager getSensorManager() {
-        SensorManager sensorManager = (SensorManager)AxonBaseActivity.gActivity.getSystemService(Context.SENSOR_SERVICE);
-        return sensorManager;
+        return (SensorManager)AxonBaseActivity.gActivity.getSystemService(Context.SENSOR_SERVICE);
     }
 
 

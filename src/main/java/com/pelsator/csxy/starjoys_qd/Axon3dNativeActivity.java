@@ -172,10 +172,7 @@ public class Axon3dNativeActivity extends AxonBaseActivity {
                 if (SJoyMSDK.getInstance().getAppConfig(gActivity) == null) {
                 	showInitFailDialog();
                 } else {
-                	SJoyMSDK.getInstance().getAppConfig(gActivity).getApp_id();
             		String cchID = SJoyMSDK.getInstance().getAppConfig(gActivity).getCch_id();
-            		SJoyMSDK.getInstance().getAppConfig(gActivity).getMd_id();
-            		SJoyMSDK.getInstance().getAppConfig(gActivity).getSdk_version();
             		
             		int nCchID = -1;
             		// If the id cannot be parsed, for example "abc", the exception is caught and
